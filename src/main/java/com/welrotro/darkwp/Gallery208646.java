@@ -307,7 +307,8 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         if (targetFileReferece != null) {
             try {
                 // openFd works only for assets stored uncompressed in the package. A compressed
-                // asset throws IOException here, and no file is scanned.
+                // asset, or a copy that can't be written, throws IOException here, and null is
+                // returned.
                 copyStream(getResources().getAssets().openFd(targetFilename), targetFileReferece);
 
                 // Make new saved file visible to MediaScanner
@@ -315,6 +316,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -337,6 +339,9 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
         //No? insert it:
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -349,6 +354,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         // A found row is turned into a content URI by appending its _ID to the external images
         // URI.
         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+        cursor.close();
         return Uri.withAppendedPath(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
     }
@@ -473,7 +479,11 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
                     // Set built-in wallpaper
                     InputStream is = getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance(Gallery208646.this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(Gallery208646.this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     // Log set wallpaper to analytics
                     getActivityTitleForAnalytics();
@@ -507,6 +517,11 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
             // Save wallpaper
             Uri targetAssetUri = saveWallpaperImage(index, wallpaperEnabled);
+            if (targetAssetUri == null) {
+                Toast failedToast = Toast.makeText(Gallery208646.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                failedToast.show();
+                return;
+            }
 
             // Get path to saved file
             File file = new File(targetAssetUri.getPath());
@@ -553,7 +568,11 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
                                 // Set built-in wallpaper
                                 InputStream is = getResources().getAssets().open(photoAssetPath);
-                                WallpaperManager.getInstance(Gallery208646.this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(Gallery208646.this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 // Log set wallpaper to analytics
                                 getActivityTitleForAnalytics();
