@@ -265,7 +265,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
             // The public Pictures directory API needs API level 8. Older platforms build the same
             // path by hand under external storage.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storage = new File(
                         Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES), File.separator + "Dark Wallpapers");
@@ -680,7 +680,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
 
         // Register wallpaper receiver
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives for
         // exactly the lifetime of the activity.
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -818,7 +818,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         int position = (int) item.getItemId();
         Intent intent = null;
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // Handle context menu click
             // (getGroupId returns the value defined at context menu creation time)
             switch (item.getGroupId()) {
@@ -844,9 +844,8 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so only OK goes
-                                        // on to request the permission.
-                                        if (which == -1) {
+                                        // Only OK goes on to request the permission.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery208646.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     pendingRequestCode);
