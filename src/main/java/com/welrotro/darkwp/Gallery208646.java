@@ -172,7 +172,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // Assign thumbnail view
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Set square size for cell item
@@ -385,9 +385,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         }
 
         // Get new filepath based on unique filename for given directory
-        String targetFilepath = "file://" + targetDirectory + File.separator + modifiedFilename;
-
-        return targetFilepath;
+        return "file://" + targetDirectory + File.separator + modifiedFilename;
     }
 
     private static void copyStream(AssetFileDescriptor copySourceDescriptor, File outputFile) throws IOException {
@@ -444,7 +442,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
         // Resolve asset file
         if (photoFiles[index] != photoAssetPath) {
             // Resolve asset path
-            photoAssetPath = "Gallery208646/" + "gallery_" + "0" + "/" + photoFiles[index];
+            photoAssetPath = "Gallery208646/gallery_0/" + photoFiles[index];
             return photoAssetPath;
         }
 
@@ -815,7 +813,7 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Get item info
-        int position = (int) item.getItemId();
+        int position = item.getItemId();
         Intent intent = null;
 
         if (position != RecyclerView.NO_POSITION) {
@@ -888,14 +886,11 @@ public class Gallery208646 extends AndromoActivity implements ItemClickListener 
                             if (assetPath != "") {
 
                                 // Set launch intent parameters
-                                intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("content://com.welrotro.darkwp.provider.FileAssetProvider/" + assetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.welrotro.darkwp.provider.FileAssetProvider/" + assetPath));
 
-                                // Create activity choser
-                                Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-
-                                // The chooser wraps the send intent and is what gets started, so
-                                // the user always picks the target app.
-                                intent = chooser;
+                                // Create activity choser. The chooser wraps the send intent and
+                                // is what gets started, so the user always picks the target app.
+                                intent = Intent.createChooser(intent, getString(R.string.share_using));
 
                             } else {
                                 // Mark intent empty
